@@ -301,6 +301,21 @@ public class VenueInfo extends Activity implements OnClickListener {
         	}
         }
         
+        mo_bis = (TextView) findViewById(R.id.mo_bis);
+        if(opening[1][0]==null){ mo_bis.setOnClickListener(this); }
+        di_bis = (TextView) findViewById(R.id.di_bis);
+        if(opening[1][1]==null){ di_bis.setOnClickListener(this); }
+        mi_bis = (TextView) findViewById(R.id.mi_bis);
+        if(opening[1][2]==null){ mi_bis.setOnClickListener(this); }
+        do_bis = (TextView) findViewById(R.id.do_bis);
+        if(opening[1][3]==null){ do_bis.setOnClickListener(this); }
+        fr_bis = (TextView) findViewById(R.id.fr_bis);
+        if(opening[1][4]==null){ fr_bis.setOnClickListener(this); }
+        sa_bis = (TextView) findViewById(R.id.sa_bis);
+        if(opening[1][5]==null){ sa_bis.setOnClickListener(this); }
+        so_bis = (TextView) findViewById(R.id.so_bis);
+        if(opening[1][6]==null){ so_bis.setOnClickListener(this); }
+        
         //Buttons
         submit = (Button) findViewById(R.id.add_opening);
         if (opening[0][0]!=null || opening[0][1]!=null || opening[0][2]!=null || opening[0][3]!=null || 

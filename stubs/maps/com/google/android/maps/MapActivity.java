@@ -1,0 +1,8 @@
+/* Stand-in for the Google Maps add-on (com.google.android.maps), which no registry serves in a form that runs here: the activity that holds a MapView. */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+    protected abstract boolean isRouteDisplayed();
+}
