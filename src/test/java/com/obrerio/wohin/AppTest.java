@@ -9,9 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -68,15 +74,51 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the dialog shown last, which must be showing. */
-    static String dialogMessage() {
+    /** Whether the dialog shown last is showing with that message. */
+    static boolean showing(int message) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return shadowOf(dialog).getMessage().toString();
+        return dialog != null && dialog.isShowing() && text(message).equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
     static void clickDialog(int which) {
         click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which));
+    }
+
+    /** The view under root whose text or hint that is. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
+                || text.equals(String.valueOf(((TextView) root).getHint())))) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Asks the server's stand-in as the app does; for a test's own venues. */
+    static String request(String query) throws Exception {
+        try (InputStream in = new URL("http://wohin.example/and_wohin/xml.php?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Searches from the main screen and opens the first venue found. */
+    static VenueInfo openVenue(String search) throws Exception {
+        WohinActivity main = main();
+        ((EditText) main.findViewById(R.id.edit_search)).setText(search);
+        click(main.findViewById(R.id.buttonsearch));
+        Search found = next(Search.class);
+        await(() -> found.getListAdapter() != null);
+        shadowOf(found.getListView()).performItemClick(0);
+        return next(VenueInfo.class);
     }
 
     static String text(int id) {

@@ -2,6 +2,7 @@ package com.obrerio.wohin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class WohinActivityTest extends AppTest {
         Device.online(false);
         WohinActivity activity = main();
         click(activity.findViewById(R.id.add_venue));
-        assertEquals(text(R.string.no_internet), dialogMessage());
+        assertTrue(showing(R.string.no_internet));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
