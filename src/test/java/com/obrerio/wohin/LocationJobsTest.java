@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.android.maps.MapView;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,7 +76,7 @@ public class LocationJobsTest extends AppTest {
     @Test
     public void withLocationOffTheSettingsAreOffered() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        GetLatLon get = org.robolectric.Robolectric.buildActivity(GetLatLon.class,
+        GetLatLon get = Robolectric.buildActivity(GetLatLon.class,
                 new Intent().putExtra("ID", "1")).setup().get();
         assertTrue(showing(R.string.gps_dis_ena));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -110,7 +112,7 @@ public class LocationJobsTest extends AppTest {
         next(ShowNextVenues.class);
         locate(51.34, 12.37);
         await(() -> showing(R.string.no_open_venues_found));
-        assertEquals(text(R.string.show_venues_anyway), ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog())
+        assertEquals(text(R.string.show_venues_anyway), ((AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
     }
 

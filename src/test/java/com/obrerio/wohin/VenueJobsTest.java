@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -44,7 +45,7 @@ public class VenueJobsTest extends AppTest {
     public void searchWithoutMatchSaysSoAndOkCloses() throws Exception {
         request("addvenue&name=Kiosk");
         Search search = Robolectric.buildActivity(Search.class,
-                new android.content.Intent().putExtra("SEARCH", "Oper")).setup().get();
+                new Intent().putExtra("SEARCH", "Oper")).setup().get();
         await(() -> showing(R.string.no_venues_found));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(search.isFinishing());
