@@ -65,7 +65,7 @@ public class WohinServer {
         Map<String, String> venue = venue(params.get("id"));
         switch (request) {
             case "search": {
-                String text = unescape(params.get("searchtext").replace("%20", " ")).toLowerCase(Locale.ROOT);
+                String text = unescape(decode(params.get("searchtext"))).toLowerCase(Locale.ROOT);
                 StringBuilder out = new StringBuilder();
                 for (int i = 0; i < venues.size(); i++) {
                     if (venues.get(i).get("name").toLowerCase(Locale.ROOT).contains(text)) {

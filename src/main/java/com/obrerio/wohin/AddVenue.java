@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TableLayout;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -70,7 +71,9 @@ public class AddVenue extends Activity {
             URL sourceUrl = new URL("http://wohin.example/and_wohin/xml.php?addvenue&name="+URLEncoder.encode(name, "UTF-8"));
             MyXMLHandler myXMLHandler = new MyXMLHandler();
             xr.setContentHandler(myXMLHandler);
-            xr.parse(new InputSource(sourceUrl.openStream()));
+            InputStream in = sourceUrl.openStream();
+            try {  xr.parse(new InputSource(in));  }
+            finally {  in.close();  }
         	}catch (Exception e) {
         		System.out.println("XML Pasing Excpetion = " + e);
         	}

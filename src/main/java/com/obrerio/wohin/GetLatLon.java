@@ -22,6 +22,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -110,7 +111,7 @@ public class GetLatLon extends MapActivity {
 	            	   			{  showGpsOptions();   }
 	            		   });
 	        builder.setNegativeButton(R.string.dount_enable_gps, new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface dialog, final int id) {  dialog.cancel();   }
+            public void onClick(final DialogInterface dialog, final int id) {  dialog.cancel(); finish();  }
     		});
 	        final AlertDialog alert = builder.create();
 	        alert.show();
@@ -171,7 +172,9 @@ public class GetLatLon extends MapActivity {
 		        URL sourceUrl = new URL("http://wohin-api.example/and_wohin/xml.php?addloc" + "&id=" + id + "&lat=" + latE + "&lon=" + lonE );
 		        MyXMLHandler myXMLHandler = new MyXMLHandler();
 		        xr.setContentHandler(myXMLHandler);
-		        xr.parse(new InputSource(sourceUrl.openStream()));
+		        InputStream in = sourceUrl.openStream();
+		        try {  xr.parse(new InputSource(in));  }
+		        finally {  in.close();  }
 		    }
 	    	catch (Exception e){  System.out.println("XML Pasing Excpetion = " + e);}        
 		    SitesList sitesList = MyXMLHandler.getSitesList();
@@ -226,6 +229,14 @@ public class GetLatLon extends MapActivity {
 	        }                            
 	        return false;
 	    }    
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		lm.removeUpdates(locationListenerGps);
+		lm.removeUpdates(locationListenerNetwork);
 	}
 
 	protected boolean isRouteDisplayed() 

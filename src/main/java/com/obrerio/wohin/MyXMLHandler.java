@@ -10,6 +10,10 @@ public class MyXMLHandler extends DefaultHandler
 
 	Boolean currentElement = false;
     String currentValue = null;
+    StringBuilder currentText = new StringBuilder();
+
+    /** A new request starts with an empty list, so that a failed one leaves no earlier answer behind. */
+    public MyXMLHandler() {  sitesList = new SitesList();  }
 
     public static SitesList getSitesList() {  return sitesList;  }
 
@@ -19,6 +23,7 @@ public class MyXMLHandler extends DefaultHandler
     public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException 
     {
         currentElement = true;   
+        currentText.setLength(0);
         if (localName.equals("response"))
         {
         	sitesList = new SitesList();
@@ -163,7 +168,7 @@ public class MyXMLHandler extends DefaultHandler
     {
         if(currentElement)
         {
-            currentValue = new String(ch, start, length);                
+            currentValue = currentText.append(ch, start, length).toString();                
             if(currentValue.equals("\n"))
             {
             	currentValue = null;
@@ -180,7 +185,6 @@ public class MyXMLHandler extends DefaultHandler
                	currentValue = currentValue.replace("UXXMund","&");
                	currentValue = currentValue.replace("UXXMfre","é");
             }
-            currentElement = false;  
         }      
     }	
 }

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -79,7 +81,7 @@ public class Search extends ListActivity
 
 	public String[][] GetVenueDetails(String searchtext)
     {
-    	String replaced = searchtext.replaceAll(" ","%20");
+    	String replaced = searchtext;
      	replaced = replaced.replaceAll("Ä","UXXMAe");
     	replaced = replaced.replaceAll("ä","UXXMae");
     	replaced = replaced.replaceAll("Ö","UXXMOe");
@@ -94,10 +96,12 @@ public class Search extends ListActivity
 	        SAXParser sp = spf.newSAXParser();
 	        
 	        XMLReader xr = sp.getXMLReader();
-	        URL sourceUrl = new URL("http://wohin-api.example/and_wohin/xml.php?search"+ "&searchtext=" + replaced); 
+	        URL sourceUrl = new URL("http://wohin-api.example/and_wohin/xml.php?search"+ "&searchtext=" + URLEncoder.encode(replaced, "UTF-8").replace("+", "%20")); 
 	        MyXMLHandler myXMLHandler = new MyXMLHandler();
 	        xr.setContentHandler(myXMLHandler);
-	        xr.parse(new InputSource(sourceUrl.openStream()));
+	        InputStream in = sourceUrl.openStream();
+	        try {  xr.parse(new InputSource(in));  }
+	        finally {  in.close();  }
 	    }
     	catch (Exception e){  System.out.println("XML Pasing Excpetion = " + e);}        
 	    SitesList sitesList = MyXMLHandler.getSitesList();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,9 @@ public class ShowNextVenues extends ListActivity {
 			xr.setContentHandler(myXMLHandler);
 			
 			// Parse the xml-data from our URL
-			xr.parse(new InputSource(sourceUrl.openStream()));
+			InputStream in = sourceUrl.openStream();
+			try {  xr.parse(new InputSource(in));  }
+			finally {  in.close();  }
 			
 			// Parsing has finished.
 			} 
@@ -135,7 +138,9 @@ public class ShowNextVenues extends ListActivity {
 		xr.setContentHandler(myXMLHandler);
 
 		// Parse the xml-data from our URL
-		xr.parse(new InputSource(sourceUrl.openStream()));
+		InputStream in = sourceUrl.openStream();
+		try {  xr.parse(new InputSource(in));  }
+		finally {  in.close();  }
 		// Parsing has finished.
 		} 
 		catch (Exception e) 
@@ -236,6 +241,7 @@ public class ShowNextVenues extends ListActivity {
             	builder.setNegativeButton(R.string.dount_enable_gps, new DialogInterface.OnClickListener() {
             	    public void onClick(final DialogInterface dialog, final int id) {
             	         dialog.cancel(); 
+            	         finish();
             	    }
             	});
             	final AlertDialog alert = builder.create();
@@ -292,6 +298,12 @@ public class ShowNextVenues extends ListActivity {
    };
 
 	
+	protected void onDestroy() {
+		super.onDestroy();
+		lm.removeUpdates(locationListenerGps);
+		lm.removeUpdates(locationListenerNetwork);
+	}
+
 	protected void onListItemClick(ListView l, android.view.View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 	

@@ -17,6 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Timestamp;
@@ -359,7 +360,9 @@ public class VenueInfo extends Activity implements OnClickListener {
 	        xr.setContentHandler(myXMLHandler);
 	        
 	        /* Parse the xml-data from our URL. */
-	        xr.parse(new InputSource(sourceUrl.openStream()));
+	        InputStream in = sourceUrl.openStream();
+	        try {  xr.parse(new InputSource(in));  }
+	        finally {  in.close();  }
 	        /* Parsing has finished. */
 	    	}catch (Exception e) {
 	    		/* Print any error to the console. */
@@ -368,6 +371,11 @@ public class VenueInfo extends Activity implements OnClickListener {
 		
 		SitesList sitesList = MyXMLHandler.getSitesList();
 		venue[0] = id;
+		if(sitesList.getName().isEmpty()){
+			/* The venue could not be loaded: close instead of showing an empty one. */
+			finish();
+			return venue;
+		}
 		venue[1] = sitesList.getName().get(0);
 		venue[2] = sitesList.getStrasse().get(0);
 		venue[3] = sitesList.getHausnr().get(0);
@@ -403,7 +411,9 @@ public class VenueInfo extends Activity implements OnClickListener {
             xr.setContentHandler(myXMLHandler);
             
             /* Parse the xml-data from our URL. */
-            xr.parse(new InputSource(sourceUrl.openStream()));
+            InputStream in = sourceUrl.openStream();
+            try {  xr.parse(new InputSource(in));  }
+            finally {  in.close();  }
             /* Parsing has finished. */
         	}catch (Exception e) {
         		/* Print any error to the console. */
@@ -658,7 +668,9 @@ public class VenueInfo extends Activity implements OnClickListener {
 	            xr.setContentHandler(myXMLHandler);
 	            
 	            /* Parse the xml-data from our URL. */
-	            xr.parse(new InputSource(sourceUrl.openStream()));
+	            InputStream in = sourceUrl.openStream();
+	            try {  xr.parse(new InputSource(in));  }
+	            finally {  in.close();  }
 	            /* Parsing has finished. */
 	        	}catch (Exception e) {
 	        		/* Print any error to the console. */
@@ -699,7 +711,9 @@ public class VenueInfo extends Activity implements OnClickListener {
 	            xr.setContentHandler(myXMLHandler);
 	            
 	            /* Parse the xml-data from our URL. */
-	            xr.parse(new InputSource(sourceUrl.openStream()));
+	            InputStream in = sourceUrl.openStream();
+	            try {  xr.parse(new InputSource(in));  }
+	            finally {  in.close();  }
 	            /* Parsing has finished. */
 	        	}catch (Exception e) {
 	        		/* Print any error to the console. */
@@ -707,6 +721,10 @@ public class VenueInfo extends Activity implements OnClickListener {
 	        	}
 	    	
 	    	SitesList sitesList = MyXMLHandler.getSitesList();
+	    	if(sitesList.getVon().isEmpty()){
+	    		finish();
+	    		return opening;
+	    	}
 			
 			for(int i=0;i<7;i++){
 				opening[0][i] = sitesList.getVon().get(i);

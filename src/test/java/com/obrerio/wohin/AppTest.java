@@ -34,7 +34,7 @@ import stubs.WohinServer;
 /** Starts the server's stand-in on a free port, points the app at it and puts the device online. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private HttpServer server;
+    HttpServer server;
 
     @Before
     public void startServer() throws Exception {

@@ -1,6 +1,7 @@
 package com.obrerio.wohin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,29 @@ public class LocationJobsTest extends AppTest {
         assertEquals(shown.getWidth() / 2, stored.x, 1);
         assertEquals(shown.getHeight() / 2, stored.y, 1);
         assertEquals(1, shown.getOverlays().size());
+    }
+
+    @Test
+    public void failedSubmitIsNotShownAsAdded() throws Exception {
+        request("addvenue&name=Kiosk");
+        GetLatLon get = Robolectric.buildActivity(GetLatLon.class,
+                new Intent().putExtra("ID", "1")).setup().get();
+        locate(51.34, 12.37);
+        await(() -> get.mapView != null && get.mapView.getWidth() > 0);
+        get.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        click(get.findViewById(R.id.submit_gps));
+        assertTrue(showing(R.string.koords_added));
+        ShadowAlertDialog.getLatestDialog().cancel();
+        server.stop(0);
+        click(get.findViewById(R.id.submit_gps));
+        assertFalse(showing(R.string.koords_added));
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsTheLocationUpdates() {
+        Robolectric.buildActivity(ShowNextVenues.class).setup().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(locationManager()).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrerio.wohin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VenueJobsTest extends AppTest {
@@ -74,6 +76,30 @@ public class VenueJobsTest extends AppTest {
         assertNotNull(find(again, "04109"));
         assertNotNull(find(again, "Leipzig"));
         assertNull(find(again, text(R.string.add)));
+    }
+
+    @Test
+    public void venueThatCannotBeLoadedCloses() throws Exception {
+        request("addvenue&name=Kiosk");
+        Search search = Robolectric.buildActivity(Search.class,
+                new Intent().putExtra("SEARCH", "Kiosk")).setup().get();
+        await(() -> search.getListAdapter() != null);
+        server.stop(0);
+        shadowOf(search.getListView()).performItemClick(0);
+        assertTrue(next(VenueInfo.class).isFinishing());
+    }
+
+    @Test
+    public void failedAddressInsertIsNotShownAsAdded() throws Exception {
+        request("addvenue&name=Kiosk");
+        VenueInfo info = openVenue("Kiosk");
+        find(info, "Ort").setText("Leipzig");
+        click(find(info, text(R.string.add)));
+        assertTrue(showing(R.string.adress_added));
+        ShadowAlertDialog.getLatestDialog().cancel();
+        server.stop(0);
+        click(find(info, text(R.string.add)));
+        assertFalse(showing(R.string.adress_added));
     }
 
     @Test
