@@ -117,8 +117,8 @@ public class GetLatLon extends MapActivity {
 	        alert.show();
 	     }
 	
-	    if(gpsEnabled){  lm.requestLocationUpdates("gps", 0, 0, locationListenerGps);   }
-	    if(networkEnabled){  lm.requestLocationUpdates("network", 0, 0, locationListenerNetwork);   }
+	    if(gpsEnabled){  lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);   }
+	    if(networkEnabled){  lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);   }
     }
 
     LocationListener locationListenerGps = new LocationListener() 
@@ -216,7 +216,7 @@ public class GetLatLon extends MapActivity {
     	    	
     	public boolean onTouchEvent(MotionEvent event, MapView mapView) 
 	    {   
-	        if (event.getAction() == 1) 
+	        if (event.getAction() == MotionEvent.ACTION_UP) 
 	        {                
 	            GeoPoint p = mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
 	            setpoint = new GeoPoint(p.getLatitudeE6(), p.getLongitudeE6());

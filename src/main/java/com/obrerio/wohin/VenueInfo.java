@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -99,7 +100,7 @@ public class VenueInfo extends Activity implements OnClickListener {
 		}
 		if (venue[3]==null) {
 			ed_hausnr.setText("Nr");
-			ed_hausnr.setInputType(0x00002002);
+			ed_hausnr.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ed_hausnr.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			    public void onFocusChange(View v, boolean hasFocus) {
 			        if(v == ed_hausnr && hasFocus && ed_hausnr.getText().toString().equals("Nr")){
@@ -119,7 +120,7 @@ public class VenueInfo extends Activity implements OnClickListener {
 		TableRow ort_row = new TableRow(this);
 		if (venue[4]==null) {
 			ed_plz.setText("PLZ");
-			ed_plz.setInputType(0x00002002);
+			ed_plz.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ed_plz.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			    public void onFocusChange(View v, boolean hasFocus) {
 			        if(v == ed_plz && hasFocus && ed_plz.getText().toString().equals("PLZ")){
