@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,15 +29,14 @@ public class ShowNextVenues extends ListActivity {
 	String[][] all_data;
 	LocationManager lm;
 	boolean gpsEnabled = false;
-	boolean networkEnabled = false;;
+	boolean networkEnabled = false;
 	ProgressDialog myProgressDialog = null;
 	
 	
 	 
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		Context mContext = this;
-		getLocation(mContext);
+		getLocation(this);
 		
 		
 	
@@ -162,10 +160,8 @@ public class ShowNextVenues extends ListActivity {
 	public String timestamp2Time(String timestamp)
 	{
 		SimpleDateFormat s = new SimpleDateFormat("HH:mm");
-		Timestamp ts = new Timestamp(new Long(timestamp)*1000L);
-		Date df = new Date(ts.getTime());
-		String output = s.format(df);
-		return output;
+		Date df = new Date(new Long(timestamp)*1000L);
+		return s.format(df);
 	}
 	
  

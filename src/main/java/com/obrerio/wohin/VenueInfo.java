@@ -21,7 +21,6 @@ import android.widget.TimePicker;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -556,8 +555,7 @@ public class VenueInfo extends Activity implements OnClickListener {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-         Timestamp ts = new Timestamp(d.getTime());
-        	return (int) (ts.getTime() / (long) 1000);
+        	return (int) (d.getTime() / 1000);
          }
 
 		@Override
@@ -736,10 +734,8 @@ public class VenueInfo extends Activity implements OnClickListener {
 		}
 		
 		public String timestamp2Time(String timestamp){
-			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm");
-				java.sql.Timestamp ts = new java.sql.Timestamp((new Long(timestamp).longValue())*(long)1000);
-				java.util.Date d = new java.util.Date(ts.getTime());
-				String output = f.format(d);
-			return output;
+			SimpleDateFormat f = new SimpleDateFormat("HH:mm");
+			Date d = new Date(new Long(timestamp).longValue() * 1000);
+			return f.format(d);
 		}
 }

@@ -59,7 +59,6 @@ public class WohinActivity extends Activity implements View.OnClickListener {
     }
     
     public boolean HaveInternet(){ 
-    	boolean connected = false; 
     	boolean HaveConnectedWifi = false; 
     	boolean HaveConnectedMobile = false; 
     	ConnectivityManager cm = (ConnectivityManager) 
@@ -73,8 +72,7 @@ public class WohinActivity extends Activity implements View.OnClickListener {
     	if (ni.isConnected()) 
     	HaveConnectedMobile = true; 
     	} 
-    	connected = HaveConnectedMobile || HaveConnectedWifi; 
-    	return connected; 
+    	return HaveConnectedMobile || HaveConnectedWifi; 
     	} 
 	
 	public void onClick(View view) {
