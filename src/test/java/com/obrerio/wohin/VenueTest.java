@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class VenueJobsTest extends AppTest {
+public class VenueTest extends AppTest {
     @Test
     public void searchListsMatchingVenuesAndOpensOne() throws Exception {
         request("addvenue&name=Kiosk");
